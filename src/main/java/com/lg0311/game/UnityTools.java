@@ -45,6 +45,7 @@ public class UnityTools {
     }
 
     public UnityTools() {
+        ins = this;
     }
 
     /**

@@ -1,0 +1,27 @@
+package com.adjust.sdk;
+
+import android.content.Context;
+
+/** Stand-in for Adjust's start settings: kept and shown as text. */
+public class AdjustConfig {
+    public static final String ENVIRONMENT_SANDBOX = "sandbox";
+    public static final String ENVIRONMENT_PRODUCTION = "production";
+
+    private final String appToken;
+    private final String environment;
+    private LogLevel logLevel;
+
+    public AdjustConfig(Context context, String appToken, String environment) {
+        this.appToken = appToken;
+        this.environment = environment;
+    }
+
+    public void setLogLevel(LogLevel logLevel) {
+        this.logLevel = logLevel;
+    }
+
+    @Override
+    public String toString() {
+        return appToken + " " + environment + " " + logLevel;
+    }
+}
