@@ -1,7 +1,6 @@
 package com.lg0311.game;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
 
@@ -41,7 +39,9 @@ public class Start {
 
         assertSame(activity, MainActivity.ins);
         assertSame(activity.unityTools, UnityTools.ins);
-        assertFalse(MainActivity.isDebug);
+        assertEquals(Arrays.asList("----- APP_DEBUG : false", "----- APP_KEY : YOUR_APP_KEY",
+                "----- com.facebook.sdk.ApplicationId : YOUR_FACEBOOK_APP_ID"), Tests.logs("onCreate"));
+        assertTrue(Tests.logs("MultiDex").contains("Installing application"));
         assertEquals(Arrays.asList("Android2Unity OnAndroidResume ", "Android2Unity OnAndroidKeyDown 4",
                 "Android2Unity OnAndroidPause ", "Android2Unity OnAndroidDestroy "), Tests.unity());
         assertEquals(Arrays.asList("setLogSwitch false", "init com.pribenia.frenzy.goods.master.madness"), Tests.logs("YFDataAgent").subList(0, 2));
