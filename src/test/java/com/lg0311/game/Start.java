@@ -44,7 +44,8 @@ public class Start {
         assertTrue(Tests.logs("MultiDex").contains("Installing application"));
         assertEquals(Arrays.asList("Android2Unity OnAndroidResume ", "Android2Unity OnAndroidKeyDown 4",
                 "Android2Unity OnAndroidPause ", "Android2Unity OnAndroidDestroy "), Tests.unity());
-        assertEquals(Arrays.asList("setLogSwitch false", "init com.pribenia.frenzy.goods.master.madness"), Tests.logs("YFDataAgent").subList(0, 2));
+        assertEquals(Arrays.asList("setLogSwitch false", "init com.pribenia.frenzy.goods.master.madness", ">>> onInitSuccess"),
+                Tests.logs("YFDataAgent"));
         assertEquals("initSdk YOUR_ADJUST_APP_TOKEN production DEBUG", Tests.logs("Adjust").get(0));
         assertTrue(shadowOf(activity.getWindow()).getFlag(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON));
         assertTrue(activity.getWindow().hasFeature(Window.FEATURE_NO_TITLE));
