@@ -32,7 +32,6 @@ public class GoogleBillingUtil {
     private BillingClient billingClient;
     private VerifyPurchaseUtil verifyPurchaseUtil;
     private String[] inAppSKUS = new String[0];
-    private String[] subsSKUS;
     private boolean isAutoConsumeAsync;
     private final Map<String, ProductDetails> detailsMap = new HashMap<>();
 
@@ -63,8 +62,8 @@ public class GoogleBillingUtil {
         return this;
     }
 
+    // Only in-app products are sold: subscriptions are not queried
     public GoogleBillingUtil setSubsSKUS(String[] subsSKUS) {
-        this.subsSKUS = subsSKUS;
         return this;
     }
 
