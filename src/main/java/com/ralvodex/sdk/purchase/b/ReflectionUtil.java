@@ -10,15 +10,12 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 public class ReflectionUtil {
-    public ReflectionUtil() {
-    }
-
     private static Object appsFlyerInstance() throws ClassNotFoundException, IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        return invokeStatic("com.appsflyer.AppsFlyerLib", "getInstance", (Class[])null, new Object[0]);
+        return invokeStatic("com.appsflyer.AppsFlyerLib", "getInstance", null);
     }
 
     private static Object advertisingIdInfo(Context context) throws ClassNotFoundException, IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        return invokeStatic("com.google.android.gms.ads.identifier.AdvertisingIdClient", "getAdvertisingIdInfo", new Class[]{Context.class}, new Object[]{context});
+        return invokeStatic("com.google.android.gms.ads.identifier.AdvertisingIdClient", "getAdvertisingIdInfo", new Class[]{Context.class}, context);
     }
 
     /**
@@ -39,7 +36,7 @@ public class ReflectionUtil {
 
     public static Object invokeStatic(String fullClassName, String method, Class[] paramsClasses, Object... params) throws ClassNotFoundException, IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         Class _class = Class.forName(fullClassName);
-        return invokeMethod(_class, method, (Object)null, paramsClasses, params);
+        return invokeMethod(_class, method, null, paramsClasses, params);
     }
 
     /**
@@ -61,7 +58,7 @@ public class ReflectionUtil {
     public static String getAppsFlyerUID(Context context) {
         try {
             Object afClient = appsFlyerInstance();
-            return (String)invokeMethod(afClient, "getAppsFlyerUID", new Class[]{Context.class}, new Object[]{context});
+            return (String)invokeMethod(afClient, "getAppsFlyerUID", new Class[]{Context.class}, context);
         } catch (Exception e) {
             com.ralvodex.sdk.purchase.e.a_2.b("Reflection", String.valueOf(e.getLocalizedMessage()));
             return "";
@@ -93,7 +90,7 @@ public class ReflectionUtil {
             throw new IllegalStateException("Google Play Services info can't be accessed from the main thread");
         } else {
             try {
-                return (String)invokeMethod(advertisingIdInfo(context), "getId", (Class[])null);
+                return (String)invokeMethod(advertisingIdInfo(context), "getId", null);
             } catch (Throwable e) {
                 return null;
             }
