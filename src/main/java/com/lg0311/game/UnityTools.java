@@ -94,20 +94,15 @@ public class UnityTools {
      * device id setting is returned instead. Requires MainActivity.ins to be set.
      */
     public String GetAndroidId() {
-        String id = "";
-
         try {
             AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(MainActivity.ins);
-            id = adInfo.getId();
-            return id;
+            return adInfo.getId();
         } catch (Exception e) {
-            id = Settings.System.getString(
+            return Settings.System.getString(
                     MainActivity.ins.getContentResolver(),
                     Settings.Secure.ANDROID_ID
             );
         }
-
-        return id;
     }
 
     public static void OpenUrl(String url) {
@@ -116,7 +111,7 @@ public class UnityTools {
         // Without an activity that can handle the intent, starting it would throw, so in that case
         // nothing happens.
         if (intent.resolveActivity(MainActivity.ins.getPackageManager()) != null) {
-            safedk_MainActivity_startActivity_37fc21c2d8b41d41d0a671753b433001(MainActivity.ins, intent);
+            safedkStartActivity(MainActivity.ins, intent);
         }
     }
 
@@ -208,7 +203,7 @@ public class UnityTools {
     /**
      * Does nothing for a null intent; otherwise logs the call and starts the activity.
      */
-    public static void safedk_MainActivity_startActivity_37fc21c2d8b41d41d0a671753b433001(MainActivity mainActivity, Intent intent) {
+    public static void safedkStartActivity(MainActivity mainActivity, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lcom/lg0311/game/MainActivity;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;
