@@ -96,4 +96,4 @@ public class MyGameApplication extends Application
             }
         } catch (Exception ex){}
     }
-};
+}

@@ -222,7 +222,7 @@ public class PurchaseSDK
                     }
 
                     @Override
-                    public void onConsumeFail(int response, String debigMsg) {
+                    public void onConsumeFail(int response, String debugMsg) {
                         // 消耗失败
                     }
 
